@@ -1,0 +1,2 @@
+broken {{ return false; }}
+greet {{ return document.title == 'Hello'; }}

@@ -8,7 +8,9 @@ import chl.dictionary.service.DictionaryServiceBase;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,7 +36,8 @@ public class ExeBoss {
 		Context context = AppBoss.buildContext(browserString, workspacePath, scanResources(workspacePath));
 		DictionaryBoss.initDictionaryFrom(workspacePath);
 		DictionaryService dictionaryservice = new DictionaryServiceBase();
-		ExecutorService executor = new ExecutorServiceBase(context, dictionaryservice);
+		ExecutorServiceBase executor = new ExecutorServiceBase(context, dictionaryservice);
+		executor.setRootRegexMap(readRootRegex(workspacePath));
 
 		return executor;
 	}
@@ -43,9 +46,23 @@ public class ExeBoss {
 		Context context = AppBoss.buildContext(hubUrl, browserString, workspacePath, scanResources(workspacePath));
 		DictionaryBoss.initDictionaryFrom(workspacePath);
 		DictionaryService dictionaryservice = new DictionaryServiceBase();
-		ExecutorService executor = new ExecutorServiceBase(context, dictionaryservice);
+		ExecutorServiceBase executor = new ExecutorServiceBase(context, dictionaryservice);
+		executor.setRootRegexMap(readRootRegex(workspacePath));
 
 		return executor;
+	}
+
+	/**
+	 * Reads the workspace's root.regex: one "name=pattern" a line, keyed by the lowercased name.
+	 */
+	static Map<String, String> readRootRegex(String workspacePath) {
+		Map<String, String> rootRegexMap = new HashMap<>();
+		for (String line : Resource.readFile(Paths.get(workspacePath, ROOT_REGEX_FILENAME).toString())) {
+			String[] items = line.split("=", 2);
+			if (items.length == 2)
+				rootRegexMap.put(items[0].trim().toLowerCase(), items[1].trim());
+		}
+		return rootRegexMap;
 	}
 
 	/**

@@ -44,10 +44,13 @@ public class ExecutorServiceBase implements ExecutorService {
 			context.setDriver(curDriver);
 
 			List<ActionBasic> runningActions = new ArrayList<ActionBasic>();
+			// One entry per ChlAction, null where it failed to build.
+			List<ActionBasic> builtActions = new ArrayList<ActionBasic>();
 			// Actions that fail to build are left out of the chain.
 			actions.forEach(act -> {
 				act.setToken(guid);
 				ActionBasic action = helper.buildAction(act);
+				builtActions.add(action);
 				if (action != null)
 					runningActions.add(action);
 			});
@@ -71,8 +74,8 @@ public class ExecutorServiceBase implements ExecutorService {
 				curDriver.quit();
 			}
 
-			for (int i = 0; i < runningActions.size(); i++) {
-				ActionBasic action = runningActions.get(i);
+			for (int i = 0; i < builtActions.size(); i++) {
+				ActionBasic action = builtActions.get(i);
 				ChlAction act = actions.get(i);
 				if (action != null && action.getStatus() != null)
 					act.setStatus(action.getStatus().name());

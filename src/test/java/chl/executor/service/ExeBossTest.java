@@ -58,6 +58,13 @@ class ExeBossTest {
 	}
 
 	@Test
+	void actionThatFailsToBuildIsNan() {
+		ExecutorService service = ExeBoss.setUpExecutorService("chrome", SAMPLE);
+		assertEquals(List.of("PASSED", "NAN", "FAILED", "NAN"),
+				execute(service, "Note hi", "Run greet missing.js", "Open home nobody", "Quit now"));
+	}
+
+	@Test
 	void loadsActionClassesFromJarAndClassFiles(@TempDir Path workspace, @TempDir Path build) throws Exception {
 		writeStep(build, "JarStep", "return true;");
 		writeStep(build, "ClassStep", "return true;");

@@ -58,6 +58,14 @@ class ExeBossTest {
 	}
 
 	@Test
+	void runTakesTheNamedScriptBlock() {
+		// The workspace path has capital letters; greet is the second block of scripts.js.
+		ExecutorService service = ExeBoss.setUpExecutorService("chrome", SAMPLE);
+		assertEquals(List.of("PASSED", "PASSED", "FAILED", "NAN"), execute(service, "Open home greeting",
+				"Run greet scripts.js", "Run broken scripts.js", "Quit now"));
+	}
+
+	@Test
 	void actionThatFailsToBuildIsNan() {
 		ExecutorService service = ExeBoss.setUpExecutorService("chrome", SAMPLE);
 		assertEquals(List.of("PASSED", "NAN", "FAILED", "NAN"),

@@ -1,11 +1,16 @@
 package chl.executor.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import chl.core.action.ChlAction;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse.BodyHandlers;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -18,13 +23,19 @@ import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.chrome.ChromeDriverService;
 import org.openqa.selenium.remote.RemoteWebDriver;
+
+import io.appium.java_client.AppiumDriver;
 
 /**
  * Runs the jobs through ExeBoss on real Chromium, mostly on SampleWorkspace.
  */
 class ExeBossTest {
 	static final String SAMPLE = "SampleWorkspace";
+	static final String MARK = "((org.openqa.selenium.JavascriptExecutor) context.getDriver())"
+			+ ".executeScript(\"document.title = '%s'\"); return true;";
 
 	static List<String> execute(ExecutorService service, String... actions) {
 		List<ChlAction> chlActions = new ArrayList<>();
@@ -88,6 +99,31 @@ class ExeBossTest {
 
 		ExecutorService service = ExeBoss.setUpExecutorService("chrome", workspace.toString());
 		assertEquals(List.of("PASSED", "PASSED", "PASSED"), execute(service, "Jar x", "Class y", "Quit now"));
+	}
+
+	@Test
+	void hubRunsAppPrefixedClassesOnAppiumDrivers(@TempDir Path workspace) throws Exception {
+		// chromedriver on a local port stands in for the hub and for the Appium server.
+		ChromeDriverService hub = ChromeDriverService.createDefaultService();
+		hub.start();
+		writeStep(workspace, "AppMark", MARK.formatted("app"));
+		writeStep(workspace, "PlainMark", MARK.formatted("plain"));
+		Files.writeString(workspace.resolve("root.regex"), "paramSplit=:\namapSplit=:\n");
+		Files.writeString(workspace.resolve("steps.amap"), "AppMark : AppMark\nMark : PlainMark\n");
+
+		ExecutorServiceBase service = (ExecutorServiceBase) ExeBoss.setUpExecutorService(hub.getUrl().toString(),
+				"chrome,AppChrome", workspace.toString());
+		assertEquals(List.of("PASSED"), execute(service, "Mark x"));
+		List<WebDriver> drivers = service.getContext().getDrivers();
+		assertInstanceOf(AppiumDriver.class, drivers.get(1));
+		// Each page title is read from the hub, so both sessions must live there.
+		List<String> titles = new ArrayList<>();
+		for (WebDriver driver : drivers)
+			titles.add(HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(hub.getUrl() + "/session/"
+					+ ((RemoteWebDriver) driver).getSessionId() + "/title")).build(), BodyHandlers.ofString()).body());
+		assertEquals(List.of("{\"value\":\"plain\"}", "{\"value\":\"app\"}"), titles);
+		drivers.forEach(WebDriver::quit);
+		hub.stop();
 	}
 
 	@Test

@@ -42,9 +42,12 @@ class ChlClassLoader extends ClassLoader {
 		super(parent);
 
 		if (compiler != null) {
-			StandardJavaFileManager fileManager = compiler.getStandardFileManager(null, null, null);
-			Iterable<? extends File> locations = fileManager.getLocation(StandardLocation.CLASS_PATH);
-			locations.forEach(item -> compileLibJars.add(item));
+			try (StandardJavaFileManager fileManager = compiler.getStandardFileManager(null, null, null)) {
+				Iterable<? extends File> locations = fileManager.getLocation(StandardLocation.CLASS_PATH);
+				locations.forEach(item -> compileLibJars.add(item));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

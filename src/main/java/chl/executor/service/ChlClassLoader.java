@@ -65,7 +65,7 @@ class ChlClassLoader extends ClassLoader {
 
 					while (e.hasMoreElements()) {
 						JarEntry je = e.nextElement();
-						if (!je.isDirectory() && je.getName().endsWith(".class")) {
+						if (!je.isDirectory() && je.getName().endsWith(CLASS_EXT)) {
 							byte[] classData = IOUtils.toByteArray(jarFile.getInputStream(je));
 							try {
 								defineClass(null, classData, 0, classData.length);

@@ -202,15 +202,11 @@ public class ExecutorServiceHelper {
 	 * 0.
 	 */
 	protected String loadScript(String name, String path) {
-		String result = "";
-
 		String content = Resource.loadResouce(path);
 		int begin = content.indexOf(name);
 		int open = content.indexOf(OPEN_CHAR, begin);
 		int close = content.indexOf(CLOSE_CHAR, open);
-		result = content.substring(open + OPEN_CHAR.length(), close).trim();
-
-		return result;
+		return content.substring(open + OPEN_CHAR.length(), close).trim();
 	}
 
 	public String generateToken() {

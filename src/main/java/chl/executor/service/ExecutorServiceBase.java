@@ -61,7 +61,7 @@ public class ExecutorServiceBase implements ExecutorService {
 			for (int i = 1; i < runningActions.size(); i++) {
 				ActionBasic nextAction = runningActions.get(i);
 				if (nextAction != null) {
-					curAction.setNextActions(Arrays.asList(new Action[] { nextAction }));
+					curAction.setNextActions(Arrays.asList(nextAction));
 					curAction = nextAction;
 				}
 			}
